@@ -1,0 +1,45 @@
+package net.cymedex.mybatis.plugin.utils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class MapBeanUtil {
+
+    public static <T> T mapToBean(Map map, Class<T> beanClass, boolean isHump) {
+        try {
+            // Any failure, such as a missing no-arg constructor, is printed and yields null.
+            T obj = beanClass.newInstance();
+            // Only fields declared on beanClass itself are filled; inherited fields are skipped.
+            Field[] declaredFields = beanClass.getDeclaredFields();
+            for (Field declaredField : declaredFields) {
+                String keyName = declaredField.getName();
+                if (isHump) {
+                    keyName = DataChangUtil.getHumpToUnderline(keyName, true);
+                }
+                Object convert = DataChangUtil.convert(declaredField.getType(), map.get(keyName));
+                declaredField.setAccessible(true);
+                declaredField.set(obj, convert);
+            }
+            return obj;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    public static <T> List<T> listMapToListBean(List<Map> mapList, Class<T> beanClass, boolean isHump) {
+        List<T> objects = new ArrayList<>();
+        for (Map map : mapList) {
+            T t = mapToBean(map, beanClass, isHump);
+            // Rows whose mapping fails are dropped, so the result can be shorter than mapList.
+            if (t != null) {
+                objects.add(t);
+            }
+        }
+        return objects;
+    }
+
+}
