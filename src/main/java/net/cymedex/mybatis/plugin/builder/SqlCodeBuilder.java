@@ -55,6 +55,8 @@ public class SqlCodeBuilder {
                             case "java.lang.Short":
                             case "float":
                             case "java.lang.Float":
+                            case "boolean":
+                            case "java.lang.Boolean":
                                 valueBuilder.append(invoke.toString() + ", ");
                                 break;
                             case "java.lang.String":
@@ -201,6 +203,8 @@ public class SqlCodeBuilder {
                             case "java.lang.Short":
                             case "float":
                             case "java.lang.Float":
+                            case "boolean":
+                            case "java.lang.Boolean":
                                 //转换真假
                                 if (invoke.toString().equals("true")) {
                                     valueBuilder.append("`").append( name + "`=" + 1 + " AND ");
@@ -298,6 +302,8 @@ public class SqlCodeBuilder {
                             case "java.lang.Short":
                             case "float":
                             case "java.lang.Float":
+                            case "boolean":
+                            case "java.lang.Boolean":
                                 //转换真假
                             if (invoke.toString().equals("true")){
                                 setBuilder.append("`"+ name + "`=true , ");
