@@ -166,15 +166,17 @@ public class BaseMapperTest {
     }
 
     @Test
-    public void withoutCamelCaseFieldsMapToSameNamedColumns() {
+    public void withoutCamelCaseFieldsMapToSameNamedColumnsAndConvertNumbers() {
         Configuration configuration = MybatisProxy.getSession().getConfiguration();
         configuration.setMapUnderscoreToCamelCase(false);
         try {
             mapper.executeUpdate("DROP TABLE example_person");
-            mapper.executeUpdate("CREATE TABLE example_person (id INT PRIMARY KEY, userName VARCHAR(50), "
+            mapper.executeUpdate("CREATE TABLE example_person (id BIGINT PRIMARY KEY, userName VARCHAR(50), "
                     + "balance DOUBLE, createdAt DATETIME, active BOOLEAN)");
             mapper.insert(new Person(1, "Alice", 1.0, null, true));
-            assertEquals("Alice", mapper.getOne(1).getUserName());
+            Person person = mapper.getOne(1);
+            assertEquals("Alice", person.getUserName());
+            assertEquals(Integer.valueOf(1), person.getId());
             assertTrue(mapper.executeQuery("SELECT * FROM example_person", false).toString().contains("userName=Alice"));
         } finally {
             configuration.setMapUnderscoreToCamelCase(true);
