@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -45,11 +46,11 @@ public class BaseMapperTest {
     }
 
     private List<Integer> ids(List<Person> people) {
-        Integer[] ids = new Integer[people.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = people.get(i).getId();
+        List<Integer> ids = new ArrayList<>();
+        for (Person person : people) {
+            ids.add(person.getId());
         }
-        return Arrays.asList(ids);
+        return ids;
     }
 
     private Map row(int id) {
