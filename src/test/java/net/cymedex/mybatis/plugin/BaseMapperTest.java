@@ -3,13 +3,19 @@ package net.cymedex.mybatis.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
+import net.cymedex.mybatis.plugin.builder.SqlCodeBuilder;
 import net.cymedex.mybatis.plugin.example.Person;
 import net.cymedex.mybatis.plugin.example.PersonMapper;
 import net.cymedex.mybatis.plugin.proxy.MybatisProxy;
@@ -70,6 +76,30 @@ public class BaseMapperTest {
     }
 
     @Test
+    public void insertFormatsDatesRightWhenThreadsBuildSqlTogether() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> results = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            final long start = t * 400L * 86400000L;
+            results.add(pool.submit(() -> {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                for (int i = 0; i < 2000; i++) {
+                    Date date = new Date(start + i * 3600000L);
+                    String sql = SqlCodeBuilder.insert("example_person", new Person(1, null, null, date, null), true);
+                    if (sql == null || !sql.contains("'" + format.format(date) + "'")) {
+                        return false;
+                    }
+                }
+                return true;
+            }));
+        }
+        pool.shutdown();
+        for (Future<Boolean> result : results) {
+            assertTrue(result.get());
+        }
+    }
+
+    @Test
     public void updateByIdChangesThatRowOnly() {
         insertThree();
         assertEquals(1, mapper.updateById(new Person(2, "Bobby", 25.0, null, true)));
@@ -115,6 +145,18 @@ public class BaseMapperTest {
         assertEquals(Double.valueOf(20.0), person.getBalance());
         assertEquals(false, person.getActive());
         assertNull(mapper.getOne(99));
+    }
+
+    @Test
+    public void rowThatCannotBeMappedIsReportedNotDropped() {
+        mapper.executeUpdate("ALTER TABLE example_person MODIFY active VARCHAR(5)");
+        mapper.executeUpdate("INSERT INTO example_person (id, active) VALUES (1, 'yes')");
+        try {
+            mapper.all();
+            fail("the row was dropped");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof IllegalArgumentException);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.cymedex.mybatis.plugin.builder;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -9,7 +10,7 @@ import net.cymedex.mybatis.plugin.utils.DataChangUtil;
 
 public class SqlCodeBuilder {
 
-    private static final SimpleDateFormat SDF_FORDATATIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final ThreadLocal<SimpleDateFormat> SDF_FORDATATIME = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
     /**
      * 转义字符串字面量中的反斜杠和单引号
@@ -39,8 +40,8 @@ public class SqlCodeBuilder {
                     String name = DataChangUtil.getHumpToUnderline(field.getName(), isHump);
                     field.setAccessible(true);
                     Object invoke = field.get(object);
-                    //不为空才插入值
-                    if (invoke != null) {
+                    //不为空且非静态字段才插入值
+                    if (invoke != null && !Modifier.isStatic(field.getModifiers())) {
                         //拼接字段名
                         filedBuilder.append("`").append(name + "`, ");
                         //拼接值
@@ -64,7 +65,7 @@ public class SqlCodeBuilder {
                                 break;
                             case "java.util.Date":
                                 if (invoke instanceof Date) {
-                                    valueBuilder.append("'" + SDF_FORDATATIME.format((Date) invoke) + "', ");
+                                    valueBuilder.append("'" + SDF_FORDATATIME.get().format((Date) invoke) + "', ");
                                 } else {
                                     throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                                 }
@@ -121,7 +122,7 @@ public class SqlCodeBuilder {
                     break;
                 case "java.util.Date":
                     if (object instanceof Date) {
-                        primaryKeyName = "`" + name + "`='" + SDF_FORDATATIME.format((Date) object) + "'";
+                        primaryKeyName = "`" + name + "`='" + SDF_FORDATATIME.get().format((Date) object) + "'";
                     } else {
                         throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                     }
@@ -130,7 +131,7 @@ public class SqlCodeBuilder {
                     throw new Exception(name + "字段 不支持的数据类型");
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         return "select * from `" + tableName + "` WHERE "+primaryKeyName+";";
     }
@@ -158,7 +159,7 @@ public class SqlCodeBuilder {
                     break;
                 case "java.util.Date":
                     if (object instanceof Date) {
-                        primaryKeyName = "`" + name + "`='" + SDF_FORDATATIME.format((Date) object) + "'";
+                        primaryKeyName = "`" + name + "`='" + SDF_FORDATATIME.get().format((Date) object) + "'";
                     } else {
                         throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                     }
@@ -167,7 +168,7 @@ public class SqlCodeBuilder {
                     throw new Exception(name + "字段 不支持的数据类型");
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         return "DELETE FROM  `" + tableName + "` WHERE "+primaryKeyName+";";
     }
@@ -190,7 +191,7 @@ public class SqlCodeBuilder {
                     field.setAccessible(true);
                     String name = DataChangUtil.getHumpToUnderline(field.getName(), isHump);
                     Object invoke = field.get(object);
-                    if (invoke != null) {
+                    if (invoke != null && !Modifier.isStatic(field.getModifiers())) {
                         //拼接值
                         switch (field.getType().getName()) {
                             case "int":
@@ -219,7 +220,7 @@ public class SqlCodeBuilder {
                                 break;
                             case "java.util.Date":
                                 if (invoke instanceof Date) {
-                                    valueBuilder.append("`").append(name + "`='" + SDF_FORDATATIME.format((Date) invoke) + "' AND ");
+                                    valueBuilder.append("`").append(name + "`='" + SDF_FORDATATIME.get().format((Date) invoke) + "' AND ");
                                 } else {
                                     throw new Exception(field.getName() + "字段 java 时间格式错误，请使用 java.util.Date()");
                                 }
@@ -269,7 +270,7 @@ public class SqlCodeBuilder {
                             break;
                         case "java.util.Date":
                             if (invoke instanceof Date) {
-                                primaryKeyName = "`" + name + "`='"+SDF_FORDATATIME.format((Date)invoke)+"'";
+                                primaryKeyName = "`" + name + "`='"+SDF_FORDATATIME.get().format((Date)invoke)+"'";
                             }else {
                                 throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                             }
@@ -285,6 +286,9 @@ public class SqlCodeBuilder {
                 StringBuilder stringBuilder = new StringBuilder();
                 StringBuilder setBuilder = new StringBuilder();
                 for (Field field : declaredFields) {
+                    if (Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
                     //拼接字段名
                     String name = DataChangUtil.getHumpToUnderline(field.getName(), isHump);
                     field.setAccessible(true);
@@ -318,7 +322,7 @@ public class SqlCodeBuilder {
                                 break;
                             case "java.util.Date":
                                if (invoke instanceof Date){
-                                   setBuilder.append("`"+ name + "`='"+ SDF_FORDATATIME.format((Date)invoke) + "' , ");
+                                   setBuilder.append("`"+ name + "`='"+ SDF_FORDATATIME.get().format((Date)invoke) + "' , ");
                                }else {
                                    throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                                }

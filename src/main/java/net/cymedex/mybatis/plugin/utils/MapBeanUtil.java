@@ -1,6 +1,7 @@
 package net.cymedex.mybatis.plugin.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -9,11 +10,14 @@ public class MapBeanUtil {
 
     public static <T> T mapToBean(Map map, Class<T> beanClass, boolean isHump) {
         try {
-            // Any failure, such as a missing no-arg constructor, is printed and yields null.
+            // Any failure, such as a missing no-arg constructor, is thrown to the caller.
             T obj = beanClass.newInstance();
-            // Only fields declared on beanClass itself are filled; inherited fields are skipped.
+            // Only fields declared on beanClass itself are filled; inherited and static fields are skipped.
             Field[] declaredFields = beanClass.getDeclaredFields();
             for (Field declaredField : declaredFields) {
+                if (Modifier.isStatic(declaredField.getModifiers())) {
+                    continue;
+                }
                 String keyName = declaredField.getName();
                 if (isHump) {
                     keyName = DataChangUtil.getHumpToUnderline(keyName, true);
@@ -24,9 +28,8 @@ public class MapBeanUtil {
             }
             return obj;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
 
@@ -34,7 +37,6 @@ public class MapBeanUtil {
         List<T> objects = new ArrayList<>();
         for (Map map : mapList) {
             T t = mapToBean(map, beanClass, isHump);
-            // Rows whose mapping fails are dropped, so the result can be shorter than mapList.
             if (t != null) {
                 objects.add(t);
             }

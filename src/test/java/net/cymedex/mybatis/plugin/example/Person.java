@@ -1,12 +1,16 @@
 package net.cymedex.mybatis.plugin.example;
 
+import java.io.Serializable;
 import java.util.Date;
 
 import net.cymedex.mybatis.plugin.annotation.PrimaryKey;
 import net.cymedex.mybatis.plugin.annotation.Table;
 
 @Table(table_name = "example_person")
-public class Person {
+public class Person implements Serializable {
+
+    // A static constant is no column: insert, delete, updateById and the row mapping skip it.
+    private static final long serialVersionUID = 1L;
 
     @PrimaryKey
     private Integer id;
