@@ -36,10 +36,7 @@ public class MapBeanUtil {
     public static <T> List<T> listMapToListBean(List<Map> mapList, Class<T> beanClass, boolean isHump) {
         List<T> objects = new ArrayList<>();
         for (Map map : mapList) {
-            T t = mapToBean(map, beanClass, isHump);
-            if (t != null) {
-                objects.add(t);
-            }
+            objects.add(mapToBean(map, beanClass, isHump));
         }
         return objects;
     }
