@@ -17,9 +17,9 @@ public class BaseMapperExecute implements BaseMapper {
     private String tableName;//表名
     private Field field;//主键字段
     private Class aClass;//字节码
-    public BaseMapperExecute(String _TABLENAME, Field _fieldById, Class aClass) {
-        this.tableName=_TABLENAME;
-        this.field=_fieldById;
+    public BaseMapperExecute(String tableName, Field field, Class aClass) {
+        this.tableName=tableName;
+        this.field=field;
         this.aClass=aClass;
     }
 
@@ -41,8 +41,8 @@ public class BaseMapperExecute implements BaseMapper {
         SuperBaseMapper mapper = session.getMapper(SuperBaseMapper.class);
         //配置是否开启驼峰
         boolean underline = session.getConfiguration().isMapUnderscoreToCamelCase();
-        String insert = SqlCodeBuilder.delete(tableName, object,underline);
-        return mapper.delete(insert);
+        String delete = SqlCodeBuilder.delete(tableName, object,underline);
+        return mapper.delete(delete);
     }
 
     //通过id更新
@@ -62,8 +62,8 @@ public class BaseMapperExecute implements BaseMapper {
         SuperBaseMapper mapper = session.getMapper(SuperBaseMapper.class);
         //配置是否开启驼峰
         boolean underline = session.getConfiguration().isMapUnderscoreToCamelCase();
-        String all = SqlCodeBuilder.deleteById(tableName,field,key,underline);
-        return mapper.delete(all);
+        String delete = SqlCodeBuilder.deleteById(tableName,field,key,underline);
+        return mapper.delete(delete);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class BaseMapperExecute implements BaseMapper {
         SuperBaseMapper mapper = session.getMapper(SuperBaseMapper.class);
         //配置是否开启驼峰
         boolean underline = session.getConfiguration().isMapUnderscoreToCamelCase();
-        String all = SqlCodeBuilder.findById(tableName,field,key,underline);
-        List list = mapper.selectList(all);
+        String select = SqlCodeBuilder.findById(tableName,field,key,underline);
+        List list = mapper.selectList(select);
         if (list != null&& list.size()>0) {
             Map map = (Map) list.get(0);
             return MapBeanUtil.mapToBean(map, aClass,underline);
@@ -89,17 +89,15 @@ public class BaseMapperExecute implements BaseMapper {
         //配置是否开启驼峰
         boolean underline = session.getConfiguration().isMapUnderscoreToCamelCase();
         List allList = mapper.selectList(all);
-        List list = MapBeanUtil.listMapToListBean(allList, aClass, underline);
-        return list;
+        return MapBeanUtil.listMapToListBean(allList, aClass, underline);
     }
 
     @Override
     public long allCount() {
         SqlSession session = MybatisProxy.getSession();
         SuperBaseMapper mapper = session.getMapper(SuperBaseMapper.class);
-        String all = SqlCodeBuilder.allCount(tableName);
-        Object o = mapper.selectOne(all);
-        return (Long)o;
+        String count = SqlCodeBuilder.allCount(tableName);
+        return (Long) mapper.selectOne(count);
     }
 
     //自定义 查询
@@ -119,8 +117,7 @@ public class BaseMapperExecute implements BaseMapper {
     public long executeUpdate(String sql) {
         SqlSession session = MybatisProxy.getSession();
         SuperBaseMapper mapper = session.getMapper(SuperBaseMapper.class);
-        long update = mapper.update(sql);
-        return update;
+        return mapper.update(sql);
     }
 
     //条件select
@@ -128,20 +125,18 @@ public class BaseMapperExecute implements BaseMapper {
     public List select(String sql) {
         SqlSession session = MybatisProxy.getSession();
         SuperBaseMapper mapper = session.getMapper(SuperBaseMapper.class);
-        String all = SqlCodeBuilder.select(tableName,sql);
+        String select = SqlCodeBuilder.select(tableName,sql);
         //配置是否开启驼峰
         boolean underline = session.getConfiguration().isMapUnderscoreToCamelCase();
-        List allList = mapper.selectList(all);
-        List list = MapBeanUtil.listMapToListBean(allList, aClass, underline);
-        return list;
+        List rows = mapper.selectList(select);
+        return MapBeanUtil.listMapToListBean(rows, aClass, underline);
     }
 
     @Override
     public long selectCount(String sql) {
         SqlSession session = MybatisProxy.getSession();
         SuperBaseMapper mapper = session.getMapper(SuperBaseMapper.class);
-        String all = SqlCodeBuilder.selectCount(tableName,sql);
-        Object o = mapper.selectOne(all);
-        return (Long)o;
+        String count = SqlCodeBuilder.selectCount(tableName,sql);
+        return (Long) mapper.selectOne(count);
     }
 }
