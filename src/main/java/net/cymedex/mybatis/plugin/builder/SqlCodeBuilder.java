@@ -10,7 +10,7 @@ import net.cymedex.mybatis.plugin.utils.DataChangUtil;
 
 public class SqlCodeBuilder {
 
-    private static final ThreadLocal<SimpleDateFormat> SDF_FORDATATIME = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+    private static final ThreadLocal<SimpleDateFormat> DATE_TIME_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
     /**
      * 转义字符串字面量中的反斜杠和单引号
@@ -32,7 +32,7 @@ public class SqlCodeBuilder {
             //SQL代码
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("INSERT INTO ").append(tableName).append(" ");
-            StringBuilder filedBuilder = new StringBuilder("(");
+            StringBuilder fieldBuilder = new StringBuilder("(");
             StringBuilder valueBuilder = new StringBuilder("(");
             Field[] declaredFields = object.getClass().getDeclaredFields();
             for (Field field : declaredFields) {
@@ -43,7 +43,7 @@ public class SqlCodeBuilder {
                     //不为空且非静态字段才插入值
                     if (invoke != null && !Modifier.isStatic(field.getModifiers())) {
                         //拼接字段名
-                        filedBuilder.append("`").append(name + "`, ");
+                        fieldBuilder.append("`").append(name + "`, ");
                         //拼接值
                         switch (field.getType().getName()) {
                             case "int":
@@ -65,7 +65,7 @@ public class SqlCodeBuilder {
                                 break;
                             case "java.util.Date":
                                 if (invoke instanceof Date) {
-                                    valueBuilder.append("'" + SDF_FORDATATIME.get().format((Date) invoke) + "', ");
+                                    valueBuilder.append("'" + DATE_TIME_FORMAT.get().format((Date) invoke) + "', ");
                                 } else {
                                     throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                                 }
@@ -79,7 +79,7 @@ public class SqlCodeBuilder {
                 }
             }
 
-            stringBuilder.append(filedBuilder.toString(), 0, filedBuilder.length() - 2)
+            stringBuilder.append(fieldBuilder.toString(), 0, fieldBuilder.length() - 2)
                     .append(")\n")
                     .append("VALUES\n")
                     .append(valueBuilder.toString(), 0, valueBuilder.length() - 2)
@@ -122,7 +122,7 @@ public class SqlCodeBuilder {
                     break;
                 case "java.util.Date":
                     if (object instanceof Date) {
-                        primaryKeyName = "`" + name + "`='" + SDF_FORDATATIME.get().format((Date) object) + "'";
+                        primaryKeyName = "`" + name + "`='" + DATE_TIME_FORMAT.get().format((Date) object) + "'";
                     } else {
                         throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                     }
@@ -159,7 +159,7 @@ public class SqlCodeBuilder {
                     break;
                 case "java.util.Date":
                     if (object instanceof Date) {
-                        primaryKeyName = "`" + name + "`='" + SDF_FORDATATIME.get().format((Date) object) + "'";
+                        primaryKeyName = "`" + name + "`='" + DATE_TIME_FORMAT.get().format((Date) object) + "'";
                     } else {
                         throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                     }
@@ -208,9 +208,9 @@ public class SqlCodeBuilder {
                             case "java.lang.Boolean":
                                 //转换真假
                                 if (invoke.toString().equals("true")) {
-                                    valueBuilder.append("`").append( name + "`=" + 1 + " AND ");
+                                    valueBuilder.append("`").append( name + "`=1 AND ");
                                 } else if (invoke.toString().equals("false")) {
-                                    valueBuilder.append("`").append(name + "`=" + 0 + " AND ");
+                                    valueBuilder.append("`").append(name + "`=0 AND ");
                                 }else {
                                     valueBuilder.append("`").append(name + "`=" + invoke.toString() + " AND ");
                                 }
@@ -220,7 +220,7 @@ public class SqlCodeBuilder {
                                 break;
                             case "java.util.Date":
                                 if (invoke instanceof Date) {
-                                    valueBuilder.append("`").append(name + "`='" + SDF_FORDATATIME.get().format((Date) invoke) + "' AND ");
+                                    valueBuilder.append("`").append(name + "`='" + DATE_TIME_FORMAT.get().format((Date) invoke) + "' AND ");
                                 } else {
                                     throw new Exception(field.getName() + "字段 java 时间格式错误，请使用 java.util.Date()");
                                 }
@@ -270,7 +270,7 @@ public class SqlCodeBuilder {
                             break;
                         case "java.util.Date":
                             if (invoke instanceof Date) {
-                                primaryKeyName = "`" + name + "`='"+SDF_FORDATATIME.get().format((Date)invoke)+"'";
+                                primaryKeyName = "`" + name + "`='"+DATE_TIME_FORMAT.get().format((Date)invoke)+"'";
                             }else {
                                 throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                             }
@@ -322,7 +322,7 @@ public class SqlCodeBuilder {
                                 break;
                             case "java.util.Date":
                                if (invoke instanceof Date){
-                                   setBuilder.append("`"+ name + "`='"+ SDF_FORDATATIME.get().format((Date)invoke) + "' , ");
+                                   setBuilder.append("`"+ name + "`='"+ DATE_TIME_FORMAT.get().format((Date)invoke) + "' , ");
                                }else {
                                    throw new Exception(name + "字段 java 时间格式错误，请使用 java.util.Date()");
                                }
